@@ -69,7 +69,7 @@ class YouTubeShortsRepository {
 
     private fun fetchLiveShortsFromChannel(): List<YouTubeShort> {
         val request = Request.Builder()
-            .url("https://www.youtube.com/@demochannel/shorts")
+            .url(System.getProperty("akm.shorts.url", "https://www.youtube.com/@demochannel/shorts"))
             .header("User-Agent", "Mozilla/5.0 (Linux; Android 14) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Mobile Safari/537.36")
             .build()
 

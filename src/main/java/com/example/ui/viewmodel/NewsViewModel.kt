@@ -86,10 +86,10 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
     private val _notificationsEnabled = MutableStateFlow(NewsNotificationHelper.isNotificationEnabled(application))
     val notificationsEnabled: StateFlow<Boolean> = _notificationsEnabled.asStateFlow()
 
-    val bookmarkedArticles = repository.bookmarkedArticles
+    val bookmarkedArticles = repository.getBookmarkedArticles()
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val readingHistory = repository.readingHistory
+    val readingHistory = repository.getReadingHistory()
         .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
 
     private val shortsRepository = YouTubeShortsRepository()
@@ -170,7 +170,7 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
             page = 1,
             canLoadMore = true,
             isLoading = true,
-            errorMessage = null
+            error = null
         ) }
         loadFeed(isRefresh = false)
     }
@@ -202,7 +202,7 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
                         breakingArticles = breaking,
                         page = 1,
                         canLoadMore = fetchedArticles.size >= 15,
-                        errorMessage = null
+                        error = null
                     )
                 }
             }.onFailure { error ->
@@ -210,7 +210,7 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
                     s.copy(
                         isLoading = false,
                         isRefreshing = false,
-                        errorMessage = error.localizedMessage ?: "इंटरनेट कनेक्शन की जांच करें (Check connection)"
+                        error = error.localizedMessage ?: "इंटरनेट कनेक्शन की जांच करें (Check connection)"
                     )
                 }
             }
@@ -264,9 +264,9 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadRegionalNews(regionName: String) {
         viewModelScope.launch {
             repository.searchPosts(regionName, page = 1, perPage = 25).onSuccess { news ->
-                _regionalState.update { it.copy(articles = news, isLoading = false, errorMessage = null) }
+                _regionalState.update { it.copy(articles = news, isLoading = false, error = null) }
             }.onFailure { err ->
-                _regionalState.update { it.copy(isLoading = false, errorMessage = err.localizedMessage) }
+                _regionalState.update { it.copy(isLoading = false, error = err.localizedMessage) }
             }
         }
     }
@@ -274,18 +274,18 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
     fun onSearchQueryChanged(query: String) {
         _searchState.update { it.copy(query = query) }
         if (query.isBlank()) {
-            _searchState.update { it.copy(results = emptyList(), isSearching = false) }
+            _searchState.update { it.copy(results = emptyList(), hasSearched = false) }
         }
     }
 
     fun executeSearch(query: String = _searchState.value.query) {
         if (query.isBlank()) return
-        _searchState.update { it.copy(query = query, isLoading = true, isSearching = true, errorMessage = null) }
+        _searchState.update { it.copy(query = query, isSearching = true, hasSearched = true, error = null) }
         viewModelScope.launch {
             repository.searchPosts(query, perPage = 30).onSuccess { searchResults ->
-                _searchState.update { it.copy(isLoading = false, results = searchResults) }
+                _searchState.update { it.copy(isSearching = false, results = searchResults) }
             }.onFailure { err ->
-                _searchState.update { it.copy(isLoading = false, errorMessage = err.localizedMessage) }
+                _searchState.update { it.copy(isSearching = false, error = err.localizedMessage) }
             }
         }
     }
