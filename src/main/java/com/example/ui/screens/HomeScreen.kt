@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -18,11 +17,8 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
@@ -39,17 +35,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.painter.ColorPainter
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
 import com.example.data.model.NewsArticle
 import com.example.data.model.WpCategoryDto
 import com.example.data.model.YouTubeShort
@@ -279,50 +270,9 @@ private fun HomeShortsRow(
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             items(shorts) { short ->
-                HomeShortCard(short = short, onClick = { onShortClick(short) })
-            }
-        }
-    }
-}
-
-@Composable
-private fun HomeShortCard(short: YouTubeShort, onClick: () -> Unit) {
-    val placeholderColor = MaterialTheme.colorScheme.surfaceVariant
-    val placeholder = remember(placeholderColor) { ColorPainter(placeholderColor) }
-    Card(
-        onClick = onClick,
-        modifier = Modifier
-            .width(110.dp)
-            .height(180.dp)
-            .testTag("home_short_${short.videoId}"),
-        shape = RoundedCornerShape(10.dp),
-        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
-    ) {
-        Box(modifier = Modifier.fillMaxSize()) {
-            AsyncImage(
-                model = short.thumbnailUrl.ifBlank { null },
-                contentDescription = short.title,
-                modifier = Modifier.fillMaxSize(),
-                placeholder = placeholder,
-                error = placeholder,
-                contentScale = ContentScale.Crop
-            )
-            // The dark fade keeps the white title readable over any thumbnail.
-            Box(
-                modifier = Modifier
-                    .align(Alignment.BottomCenter)
-                    .fillMaxWidth()
-                    .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.75f))))
-                    .padding(6.dp)
-            ) {
-                Text(
-                    text = short.title,
-                    color = Color.White,
-                    fontSize = 11.sp,
-                    fontWeight = FontWeight.SemiBold,
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis
-                )
+                Box(modifier = Modifier.width(110.dp)) {
+                    ShortGridCard(short, onClick = { onShortClick(short) })
+                }
             }
         }
     }

@@ -47,6 +47,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
@@ -132,48 +133,18 @@ fun ShortsScreen(
                     .testTag("shorts_pager")
             ) { page ->
                 val short = shorts[page]
-                Box(modifier = Modifier.fillMaxSize()) {
-                    AsyncImage(
-                        model = short.thumbnailUrl,
-                        contentDescription = short.title,
-                        modifier = Modifier.fillMaxSize(),
-                        placeholder = ColorPainter(AkmSlate),
-                        error = ColorPainter(AkmSlate),
-                        contentScale = ContentScale.Crop
-                    )
-                    Column(
+                ShortThumbnail(short, titleSize = 17.sp) {
+                    Button(
+                        onClick = {
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(short.webUrl))
+                            runCatching { context.startActivity(intent) }
+                        },
+                        colors = ButtonDefaults.buttonColors(containerColor = AkmRedPrimary, contentColor = Color.White),
                         modifier = Modifier
-                            .align(Alignment.BottomStart)
-                            .fillMaxWidth()
-                            .background(
-                                Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.85f)))
-                            )
-                            .padding(16.dp)
+                            .padding(top = 8.dp)
+                            .testTag("watch_on_youtube_${short.videoId}")
                     ) {
-                        Text(
-                            text = short.title,
-                            color = Color.White,
-                            fontSize = 17.sp,
-                            fontWeight = FontWeight.Bold,
-                            maxLines = 3,
-                            overflow = TextOverflow.Ellipsis
-                        )
-                        Text(
-                            text = short.views,
-                            color = Color.White.copy(alpha = 0.8f),
-                            fontSize = 13.sp,
-                            modifier = Modifier.padding(top = 4.dp, bottom = 12.dp)
-                        )
-                        Button(
-                            onClick = {
-                                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(short.webUrl))
-                                runCatching { context.startActivity(intent) }
-                            },
-                            colors = ButtonDefaults.buttonColors(containerColor = AkmRedPrimary, contentColor = Color.White),
-                            modifier = Modifier.testTag("watch_on_youtube_${short.videoId}")
-                        ) {
-                            Text(AppStrings.get("watch_on_youtube", AppLanguage.HINDI), fontWeight = FontWeight.Bold)
-                        }
+                        Text(AppStrings.get("watch_on_youtube", AppLanguage.HINDI), fontWeight = FontWeight.Bold)
                     }
                 }
             }
@@ -205,38 +176,46 @@ fun ShortGridCard(short: YouTubeShort, onClick: () -> Unit) {
         colors = CardDefaults.cardColors(containerColor = AkmSlate),
         elevation = CardDefaults.cardElevation(defaultElevation = 1.dp)
     ) {
-        Box(modifier = Modifier.fillMaxSize()) {
-            AsyncImage(
-                model = short.thumbnailUrl,
-                contentDescription = short.title,
-                modifier = Modifier.fillMaxSize(),
-                placeholder = ColorPainter(AkmSlate),
-                error = ColorPainter(AkmSlate),
-                contentScale = ContentScale.Crop
+        ShortThumbnail(short, titleSize = 13.sp)
+    }
+}
+
+/**
+ * The short's thumbnail filling its parent, with the title and views (and [extra]) on a dark fade
+ * that keeps the white text readable over any picture.
+ */
+@Composable
+private fun ShortThumbnail(short: YouTubeShort, titleSize: TextUnit, extra: @Composable () -> Unit = {}) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        AsyncImage(
+            model = short.thumbnailUrl,
+            contentDescription = short.title,
+            modifier = Modifier.fillMaxSize(),
+            placeholder = ColorPainter(AkmSlate),
+            error = ColorPainter(AkmSlate),
+            contentScale = ContentScale.Crop
+        )
+        Column(
+            modifier = Modifier
+                .align(Alignment.BottomStart)
+                .fillMaxWidth()
+                .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.8f))))
+                .padding(12.dp)
+        ) {
+            Text(
+                text = short.title,
+                color = Color.White,
+                fontSize = titleSize,
+                fontWeight = FontWeight.Bold,
+                maxLines = 2,
+                overflow = TextOverflow.Ellipsis
             )
-            Column(
-                modifier = Modifier
-                    .align(Alignment.BottomStart)
-                    .fillMaxWidth()
-                    .background(
-                        Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.8f)))
-                    )
-                    .padding(8.dp)
-            ) {
-                Text(
-                    text = short.title,
-                    color = Color.White,
-                    fontSize = 13.sp,
-                    fontWeight = FontWeight.Bold,
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis
-                )
-                Text(
-                    text = short.views,
-                    color = Color.White.copy(alpha = 0.8f),
-                    fontSize = 11.sp
-                )
-            }
+            Text(
+                text = short.views,
+                color = Color.White.copy(alpha = 0.8f),
+                fontSize = 12.sp
+            )
+            extra()
         }
     }
 }
