@@ -105,35 +105,8 @@ fun ArticleCard(
                     )
                 }
             }
-            Column(modifier = Modifier.padding(12.dp)) {
-                CategoryLabel(article.category)
-                Text(
-                    text = article.title,
-                    color = MaterialTheme.colorScheme.onSurface,
-                    fontSize = 18.sp,
-                    fontWeight = FontWeight.Bold,
-                    maxLines = 3,
-                    overflow = TextOverflow.Ellipsis
-                )
-                if (article.excerpt.isNotBlank()) {
-                    Spacer(Modifier.height(4.dp))
-                    Text(
-                        text = article.excerpt,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        fontSize = 13.sp,
-                        maxLines = 3,
-                        overflow = TextOverflow.Ellipsis
-                    )
-                }
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text(
-                        text = DateUtils.formatFriendly(article.publishedDate),
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        fontSize = 11.sp,
-                        modifier = Modifier.weight(1f)
-                    )
-                    BookmarkButton(article, onBookmarkClick)
-                }
+            ArticleText(article, Modifier.padding(12.dp), titleSize = 18, lines = 3) {
+                BookmarkButton(article, onBookmarkClick)
             }
         } else {
             Row(modifier = Modifier.padding(10.dp)) {
@@ -144,41 +117,58 @@ fun ArticleCard(
                         .clip(RoundedCornerShape(8.dp))
                 )
                 Spacer(Modifier.width(10.dp))
-                Column(modifier = Modifier.weight(1f)) {
-                    CategoryLabel(article.category)
-                    Text(
-                        text = article.title,
-                        color = MaterialTheme.colorScheme.onSurface,
-                        fontSize = 15.sp,
-                        fontWeight = FontWeight.Bold,
-                        maxLines = 2,
-                        overflow = TextOverflow.Ellipsis
+                ArticleText(article, Modifier.weight(1f), titleSize = 15, lines = 2) {
+                    IconButton(
+                        onClick = { shareArticle(context, article) },
+                        modifier = Modifier.size(32.dp),
+                        content = `ComposableSingletons$ArticleCardKt`.`lambda$-781496318`
                     )
-                    if (article.excerpt.isNotBlank()) {
-                        Text(
-                            text = article.excerpt,
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            fontSize = 12.sp,
-                            maxLines = 2,
-                            overflow = TextOverflow.Ellipsis
-                        )
-                    }
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(
-                            text = DateUtils.formatFriendly(article.publishedDate),
-                            color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            fontSize = 11.sp,
-                            modifier = Modifier.weight(1f)
-                        )
-                        IconButton(
-                            onClick = { shareArticle(context, article) },
-                            modifier = Modifier.size(32.dp),
-                            content = `ComposableSingletons$ArticleCardKt`.`lambda$-781496318`
-                        )
-                        BookmarkButton(article, onBookmarkClick)
-                    }
+                    BookmarkButton(article, onBookmarkClick)
                 }
             }
+        }
+    }
+}
+
+/**
+ * Category, title, excerpt and friendly date, with [actions] at the end of the date row.
+ */
+@Composable
+private fun ArticleText(
+    article: NewsArticle,
+    modifier: Modifier,
+    titleSize: Int,
+    lines: Int,
+    actions: @Composable () -> Unit
+) {
+    Column(modifier = modifier) {
+        CategoryLabel(article.category)
+        Text(
+            text = article.title,
+            color = MaterialTheme.colorScheme.onSurface,
+            fontSize = titleSize.sp,
+            fontWeight = FontWeight.Bold,
+            maxLines = lines,
+            overflow = TextOverflow.Ellipsis
+        )
+        if (article.excerpt.isNotBlank()) {
+            Spacer(Modifier.height(4.dp))
+            Text(
+                text = article.excerpt,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                fontSize = (titleSize - 4).sp,
+                maxLines = lines,
+                overflow = TextOverflow.Ellipsis
+            )
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                text = DateUtils.formatFriendly(article.publishedDate),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                fontSize = 11.sp,
+                modifier = Modifier.weight(1f)
+            )
+            actions()
         }
     }
 }
