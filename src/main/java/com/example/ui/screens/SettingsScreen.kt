@@ -234,26 +234,18 @@ fun SettingsScreen(
                 modifier = Modifier.padding(start = 36.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                FilterChip(
-                    selected = !isEnglish,
-                    onClick = { onLanguageChange(AppLanguage.HINDI) },
-                    label = { Text("हिन्दी") },
-                    colors = FilterChipDefaults.filterChipColors(
-                        selectedContainerColor = AkmRedPrimary,
-                        selectedLabelColor = Color.White
-                    ),
-                    modifier = Modifier.testTag("language_chip_hi")
-                )
-                FilterChip(
-                    selected = isEnglish,
-                    onClick = { onLanguageChange(AppLanguage.ENGLISH) },
-                    label = { Text("English") },
-                    colors = FilterChipDefaults.filterChipColors(
-                        selectedContainerColor = AkmRedPrimary,
-                        selectedLabelColor = Color.White
-                    ),
-                    modifier = Modifier.testTag("language_chip_en")
-                )
+                listOf(AppLanguage.HINDI to "हिन्दी", AppLanguage.ENGLISH to "English").forEach { (code, label) ->
+                    FilterChip(
+                        selected = isEnglish == (code == AppLanguage.ENGLISH),
+                        onClick = { onLanguageChange(code) },
+                        label = { Text(label) },
+                        colors = FilterChipDefaults.filterChipColors(
+                            selectedContainerColor = AkmRedPrimary,
+                            selectedLabelColor = Color.White
+                        ),
+                        modifier = Modifier.testTag("language_chip_$code")
+                    )
+                }
             }
         }
 
