@@ -1,5 +1,6 @@
 package com.example
 
+import androidx.lifecycle.ViewModelProvider
 import com.example.data.local.AkmDatabase
 import com.example.stubs.StandInServer
 import com.google.firebase.auth.FirebaseAuth
@@ -24,5 +25,11 @@ class StandInRule : ExternalResource() {
             set(null, null)
         }
         FirebaseAuth.getInstance().signOut()
+        // AndroidViewModelFactory keeps the first Application it saw, which would hand this test's
+        // application to the next test's view models.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply {
+            isAccessible = true
+            set(null, null)
+        }
     }
 }
