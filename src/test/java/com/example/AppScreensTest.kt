@@ -49,6 +49,10 @@ class AppScreensTest {
             "सरकार इस सत्र में अनुपूरक बजट और तीन नए विधेयक पेश करेगी।",
             "विपक्ष ने बेरोज़गारी और कानून-व्यवस्था पर सरकार को घेरने की तैयारी की है।"
         ).forEach { rule.onNodeWithText(it).assertExists() }
+        launched { desc("साझा करें (Share)") }.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.run {
+            assertEquals(Intent.ACTION_SEND, action)
+            assertTrue(getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://portal.example/jharkhand-assembly-winter-session/"))
+        }
         Espresso.pressBack()
         waitTag("article_card_1025")
         rule.onNodeWithTag("article_detail").assertDoesNotExist()
@@ -152,15 +156,15 @@ class AppScreensTest {
         tab("settings")
         rule.onNodeWithText("1.0").assertExists()
         val a = rule.activity
-        launched("about_email").run {
+        launched { click("about_email") }.run {
             assertEquals(Intent.ACTION_SENDTO, action)
             assertEquals("mailto:" + a.getString(R.string.contact_email), data.toString())
         }
-        launched("about_website").run {
+        launched { click("about_website") }.run {
             assertEquals(Intent.ACTION_VIEW, action)
             assertEquals(a.getString(R.string.website_url), data.toString())
         }
-        launched("about_share").run {
+        launched { click("about_share") }.run {
             assertEquals(Intent.ACTION_CHOOSER, action)
             val send = getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals(Intent.ACTION_SEND, send.action)
@@ -168,10 +172,10 @@ class AppScreensTest {
         }
     }
 
-    private fun launched(tag: String): Intent {
+    private fun launched(action: () -> Unit): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
-        click(tag)
+        action()
         return app.nextStartedActivity
     }
 }
