@@ -49,6 +49,8 @@ class AppScreensTest {
             "सरकार इस सत्र में अनुपूरक बजट और तीन नए विधेयक पेश करेगी।",
             "विपक्ष ने बेरोज़गारी और कानून-व्यवस्था पर सरकार को घेरने की तैयारी की है।"
         ).forEach { rule.onNodeWithText(it).assertExists() }
+        desc("अक्षर बड़ा करें")
+        assertEquals(1.1f, vm().fontSizeScale.value)
         launched { desc("साझा करें (Share)") }.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.run {
             assertEquals(Intent.ACTION_SEND, action)
             assertTrue(getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://portal.example/jharkhand-assembly-winter-session/"))

@@ -52,7 +52,17 @@ class NewsViewModelTest {
         assertNull(feed.error)
     }
 
-    @Test fun loadMoreAppendsUntilAnEmptyPage() {
+    @Test fun feedErrorThenRetryLoads() {
+        standIn.server.failing = true
+        loaded()
+        assertNotNull(feed.error)
+        assertTrue(feed.articles.isEmpty())
+        standIn.server.failing = false
+        vm.refreshFeed(); until { !feed.isRefreshing }
+        assertEquals(listOf(20, null), listOf(feed.articles.size, feed.error))
+    }
+
+    @Test fun loadMoreAppendsUntilAnEmptyPageAndRefreshReloadsPageOne() {
         loaded()
         vm.loadMoreArticles(); until { !feed.isLoadingMore }
         assertEquals((1025L downTo 1001L).toList(), ids(feed.articles))
@@ -62,6 +72,10 @@ class NewsViewModelTest {
         assertFalse(feed.canLoadMore)
         vm.loadMoreArticles()
         assertFalse(feed.isLoadingMore)
+        vm.refreshFeed()
+        assertTrue(feed.isRefreshing)
+        until { !feed.isRefreshing }
+        assertEquals(listOf(20, 1, true), listOf(feed.articles.size, feed.page, feed.canLoadMore))
     }
 
     @Test fun categoryShowsItsPostsAndNullReturnsToLatest() {
