@@ -1,9 +1,11 @@
 package com.example
 
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.model.NewsArticle
+import com.example.data.model.WpCategoryDto
 import com.example.ui.viewmodel.NewsViewModel
 import com.example.ui.viewmodel.SearchUiState
 import kotlinx.coroutines.cancel
@@ -86,6 +88,26 @@ class NewsViewModelTest {
         assertTrue(feed.articles.all { it.categoryId == 3L })
         vm.selectCategory(null); loaded()
         assertEquals((1025L downTo 1006L).toList(), ids(feed.articles))
+    }
+
+    @Test fun switchingCategoryDropsPagesStillComingForTheOldOne() {
+        val looper = shadowOf(Looper.getMainLooper())
+        // Quiet once the first loads are in and the alert watcher's next look waits 15 minutes on.
+        until { vm.categories.value.isNotEmpty() && !feed.isLoading && !vm.isShortsLoading.value &&
+            vm.regionalState.value.articles.isNotEmpty() && looper.lastScheduledTaskTime.toMillis() - SystemClock.uptimeMillis() > 600_000 }
+        val (a, b) = vm.categories.value.filter { it.id == 3L || it.id == 4L }
+        fun switchWhileAnswerWaits(request: () -> Unit, to: WpCategoryDto) {
+            request()
+            val end = System.currentTimeMillis() + 10_000
+            while (looper.isIdle) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(5) }
+            vm.selectCategory(to)
+            looper.runOneTask() // the old request's answer
+            assertEquals(listOf(emptyList<Long>(), 1), listOf(ids(feed.articles), feed.page))
+            loaded()
+            assertTrue(feed.articles.isNotEmpty() && feed.articles.all { it.categoryId == to.id })
+        }
+        switchWhileAnswerWaits({ vm.loadMoreArticles() }, a)
+        switchWhileAnswerWaits({ vm.selectCategory(b) }, a)
     }
 
     @Test fun search() {

@@ -13,11 +13,11 @@ object DateUtils {
      * Input is read as UTC. Parsing stops after the seconds field, so trailing text such as
      * fractions or an offset is ignored.
      */
-    private val isoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).apply {
+    private val isoFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
-    private val displayFormat = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault())
+    private val displayFormat get() = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault())
 
     fun formatFriendly(dateString: String?): String {
         if (dateString.isNullOrBlank()) return "हाल ही में (Recent)"

@@ -194,6 +194,8 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
                     } else {
                         s.breakingArticles
                     }
+                    // A page of a category that is no longer selected only fills the ticker
+                    if (s.selectedCategory?.id != catId) return@update s.copy(breakingArticles = breaking)
 
                     s.copy(
                         isLoading = false,
@@ -235,6 +237,8 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
 
             result.onSuccess { newArticles ->
                 _feedState.update { s ->
+                    // A page of a category that is no longer selected is dropped
+                    if (s.selectedCategory?.id != catId) return@update s.copy(isLoadingMore = false)
                     s.copy(
                         isLoadingMore = false,
                         articles = s.articles + newArticles,
