@@ -34,11 +34,11 @@ class NewsViewModelTest {
 
     @After fun end() = vm.viewModelScope.cancel()
 
-    private fun until(ok: () -> Boolean) {
+    private fun until(idle: Boolean = true, ok: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!ok()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            if (idle) shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
     }
@@ -98,10 +98,9 @@ class NewsViewModelTest {
         val (a, b) = vm.categories.value.filter { it.id == 3L || it.id == 4L }
         fun switchWhileAnswerWaits(request: () -> Unit, to: WpCategoryDto) {
             request()
-            val end = System.currentTimeMillis() + 10_000
-            while (looper.isIdle) { check(System.currentTimeMillis() < end) { "timed out" }; Thread.sleep(5) }
+            until(idle = false) { !looper.isIdle } // the old request's answer waits on the main looper
             vm.selectCategory(to)
-            looper.runOneTask() // the old request's answer
+            looper.runOneTask()
             assertEquals(listOf(emptyList<Long>(), 1), listOf(ids(feed.articles), feed.page))
             loaded()
             assertTrue(feed.articles.isNotEmpty() && feed.articles.all { it.categoryId == to.id })
