@@ -20,11 +20,6 @@ import androidx.compose.ui.unit.dp
 import com.example.R
 import com.example.ui.theme.AkmGold
 
-/**
- * Every composable lambda in this file either captures a parameter or is one of the committed
- * `ComposableSingletons$AkmTopBarKt` lambdas, so the compiler emits no singletons class of its own
- * for this file.
- */
 @Composable
 @OptIn(ExperimentalMaterial3Api::class)
 fun AkmTopBar(
@@ -46,15 +41,15 @@ fun AkmTopBar(
         actions = {
             IconButton(
                 onClick = onCategoriesClick,
-                content = `ComposableSingletons$AkmTopBarKt`.`lambda$-906771230`
+                content = AkmTopBarIcons.categoriesIcon
             )
             IconButton(
                 onClick = onSearchClick,
-                content = `ComposableSingletons$AkmTopBarKt`.`lambda$31242009`
+                content = AkmTopBarIcons.searchIcon
             )
             IconButton(
                 onClick = onRefresh,
-                content = `ComposableSingletons$AkmTopBarKt`.`lambda$830816538`
+                content = AkmTopBarIcons.refreshIcon
             )
             // The icon shows the theme a tap switches to.
             IconButton(onClick = onToggleDarkTheme) {

@@ -59,10 +59,6 @@ fun shareArticle(context: Context, article: NewsArticle) {
  * A large card puts the image on top with the white share icon over it; a list card puts a small
  * image beside the text with the themed share icon. The card pads itself, so callers place it
  * directly in a list.
- *
- * Every composable lambda in this file either captures a value or is one of the committed
- * `ComposableSingletons$ArticleCardKt` lambdas, so the compiler emits no singletons class of its
- * own for this file.
  */
 @Composable
 fun ArticleCard(
@@ -101,7 +97,7 @@ fun ArticleCard(
                     IconButton(
                         onClick = { shareArticle(context, article) },
                         modifier = Modifier.size(36.dp),
-                        content = `ComposableSingletons$ArticleCardKt`.`lambda$1295191376`
+                        content = ArticleCardIcons.shareIconOnImage
                     )
                 }
             }
@@ -121,7 +117,7 @@ fun ArticleCard(
                     IconButton(
                         onClick = { shareArticle(context, article) },
                         modifier = Modifier.size(32.dp),
-                        content = `ComposableSingletons$ArticleCardKt`.`lambda$-781496318`
+                        content = ArticleCardIcons.shareIcon
                     )
                     BookmarkButton(article, onBookmarkClick)
                 }

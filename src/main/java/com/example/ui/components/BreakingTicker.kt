@@ -37,9 +37,6 @@ private const val TICKER_INTERVAL_MS = 4000L
 /**
  * Shows one breaking headline at a time and turns to the next every few seconds; a tap opens the
  * headline shown. An empty list shows nothing.
- *
- * The only composable lambdas here are the committed `ComposableSingletons$BreakingTickerKt` ones,
- * so the compiler emits no singletons class of its own for this file.
  */
 @Composable
 fun BreakingTicker(
@@ -74,7 +71,7 @@ fun BreakingTicker(
                 .clip(RoundedCornerShape(4.dp))
                 .background(AkmRedPrimary)
         ) {
-            `ComposableSingletons$BreakingTickerKt`.`lambda$2069169787`()
+            BreakingTickerContent.flashLabel()
         }
         Spacer(Modifier.width(8.dp))
         AnimatedContent(
@@ -85,7 +82,7 @@ fun BreakingTicker(
                     (slideOutVertically { height -> -height } + fadeOut())
             },
             label = "breaking_ticker",
-            content = `ComposableSingletons$BreakingTickerKt`.`lambda$1923780638`
+            content = BreakingTickerContent.headline
         )
     }
 }

@@ -18,7 +18,7 @@ class ShortsGridItemContent(
 ) {
     @Composable
     fun Content(index: Int) {
-        val yts = items[index]
+        val short = items[index]
         // The handler is rebuilt only when index, scope or pager change.
         val onClick = remember<() -> Unit>(index, coroutineScope, pagerState) {
             {
@@ -29,6 +29,6 @@ class ShortsGridItemContent(
                 coroutineScope.launch { pagerState.scrollToPage(index) }
             }
         }
-        ShortGridCard(yts, onClick)
+        ShortGridCard(short, onClick)
     }
 }

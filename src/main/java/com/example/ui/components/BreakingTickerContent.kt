@@ -21,12 +21,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.NewsArticle
 
-internal object `ComposableSingletons$BreakingTickerKt` {
+internal object BreakingTickerContent {
     /**
      * The icon and label are always white and draw no background of their own, so they need a
      * darker surface behind them to stay readable.
      */
-    internal val `lambda$2069169787`: @Composable () -> Unit = {
+    internal val flashLabel: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(
                 horizontal = 6.dp,
@@ -53,7 +53,7 @@ internal object `ComposableSingletons$BreakingTickerKt` {
      * Runs inside AnimatedContent with the article being shown. One line with an ellipsis stops
      * long titles from changing the ticker's height as articles swap.
      */
-    internal val `lambda$1923780638`: @Composable AnimatedContentScope.(NewsArticle) -> Unit = { article: NewsArticle ->
+    internal val headline: @Composable AnimatedContentScope.(NewsArticle) -> Unit = { article: NewsArticle ->
         Text(
             text = article.title,
             color = MaterialTheme.colorScheme.onSurface,

@@ -10,11 +10,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object `ComposableSingletons$ArticleCardKt` {
+internal object ArticleCardIcons {
     /**
      * The white tint ignores the theme, so this variant stays white in both light and dark themes.
      */
-    internal val `lambda$1295191376`: @Composable () -> Unit = {
+    internal val shareIconOnImage: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "Share",
@@ -26,7 +26,7 @@ internal object `ComposableSingletons$ArticleCardKt` {
      * This smaller 16dp variant follows the theme's onSurfaceVariant colour, unlike the white one
      * above.
      */
-    internal val `lambda$-781496318`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "Share",

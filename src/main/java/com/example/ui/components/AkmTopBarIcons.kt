@@ -12,26 +12,26 @@ import androidx.compose.runtime.Composable
  * Holds the top bar's three icon lambdas as single shared instances, so each is created once and
  * reused on every recomposition.
  */
-internal object `ComposableSingletons$AkmTopBarKt` {
+internal object AkmTopBarIcons {
     /**
      * Descriptions give Hindi first, then English in parentheses, and screen readers announce the
      * whole string.
      */
-    internal val `lambda$-906771230`: @Composable () -> Unit = {
+    internal val categoriesIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Category,
             contentDescription = "श्रेणियां (Categories)",
             tint = MaterialTheme.colorScheme.onSurface,
         )
     }
-    internal val `lambda$31242009`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = "खोजें (Search)",
             tint = MaterialTheme.colorScheme.onSurface,
         )
     }
-    internal val `lambda$830816538`: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = "रिफ्रेश (Refresh)",
