@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The screens' jobs as a user reaches them: MainActivity against the WordPress stand-in. */
+/** The screens as a user reaches them: MainActivity against the WordPress stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class AppScreensTest {

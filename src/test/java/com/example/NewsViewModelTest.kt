@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The view model's jobs against the WordPress stand-in, driving the main looper. */
+/** The view model against the WordPress stand-in, driving the main looper. */
 @RunWith(RobolectricTestRunner::class)
 class NewsViewModelTest {
     @get:Rule val standIn = StandInRule()

@@ -2,7 +2,7 @@ package com.example.ui.viewmodel
 
 import android.app.Activity
 import android.app.Application
-import android.content.SharedPreferences
+import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.data.api.AkmNewsApiService
@@ -15,7 +15,9 @@ import com.example.data.repository.NewsRepository
 import com.example.data.repository.YouTubeShortsRepository
 import com.example.util.NewsNotificationHelper
 import com.example.util.TtsHelper
+import com.google.firebase.auth.FirebaseUser
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
@@ -74,8 +76,8 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // Authentication & Notifications
-    val currentUser: StateFlow<com.google.firebase.auth.FirebaseUser?> = authManager.authStateFlow
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), authManager.currentUser)
+    val currentUser: StateFlow<FirebaseUser?> = authManager.authStateFlow
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), authManager.currentUser)
 
     private val _isSigningIn = MutableStateFlow(false)
     val isSigningIn: StateFlow<Boolean> = _isSigningIn.asStateFlow()
@@ -87,10 +89,10 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
     val notificationsEnabled: StateFlow<Boolean> = _notificationsEnabled.asStateFlow()
 
     val bookmarkedArticles = repository.getBookmarkedArticles()
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     val readingHistory = repository.getReadingHistory()
-        .stateIn(viewModelScope, kotlinx.coroutines.flow.SharingStarted.WhileSubscribed(5000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     private val shortsRepository = YouTubeShortsRepository()
     private val _shorts = MutableStateFlow<List<YouTubeShort>>(emptyList())
@@ -118,7 +120,7 @@ class NewsViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun handleDeepLink(uri: android.net.Uri?) {
+    fun handleDeepLink(uri: Uri?) {
         if (uri == null) return
         val host = uri.host?.lowercase() ?: ""
         if (host.contains("")) {
