@@ -125,11 +125,10 @@ fun CategoryGridCard(category: WpCategoryDto, onClick: () -> Unit) {
                     color = AkmRedPrimary.copy(alpha = 0.12f)
                 ) {
                     Box(contentAlignment = Alignment.Center) {
-                        val mappedIconVector = getCategoryIcon(category.name, category.slug)
                         // The category name is the content description, so screen readers announce
                         // the card's topic.
                         Icon(
-                            imageVector = mappedIconVector,
+                            imageVector = getCategoryIcon(category.name, category.slug),
                             contentDescription = category.name,
                             modifier = Modifier.size(20.dp),
                             tint = AkmRedPrimary
@@ -141,16 +140,14 @@ fun CategoryGridCard(category: WpCategoryDto, onClick: () -> Unit) {
                 if (category.count > 0) {
                     // Reached only when count is positive, so zero or negative counts show no
                     // pill.
-                    val dynamicBg = MaterialTheme.colorScheme.surfaceVariant
-                    val dynamicTextCol = MaterialTheme.colorScheme.onSurfaceVariant
                     Surface(
                         shape = RoundedCornerShape(10.dp),
-                        color = dynamicBg
+                        color = MaterialTheme.colorScheme.surfaceVariant
                     ) {
                         Text(
                             text = "${category.count}",
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
-                            color = dynamicTextCol,
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.Bold
                         )
