@@ -37,8 +37,7 @@ class AlertsAndLinksTest {
     private val nm get() = shadowOf(rule.activity.getSystemService(NotificationManager::class.java))
     private fun titles() = nm.allNotifications.map { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() }
     private fun loadedVm() = ViewModelProvider(rule.activity)[NewsViewModel::class.java]
-        // waitUntil alone runs nothing that other threads post to the main looper
-        .also { vm -> rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.feedState.value.articles.isNotEmpty() } }
+        .also { vm -> rule.waitUntilState(10_000) { vm.feedState.value.articles.isNotEmpty() } }
 
     /** The watcher has looked once its next look (15 minutes on) waits on the main looper. */
     private fun awaitLook() {

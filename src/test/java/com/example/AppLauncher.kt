@@ -2,7 +2,6 @@ package com.example
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -14,7 +13,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -34,7 +32,7 @@ class AppLauncher {
     @Test
     fun start() {
         val viewModel = ViewModelProvider(rule.activity)[NewsViewModel::class.java]
-        rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); !viewModel.feedState.value.isLoading }
+        rule.waitUntilState(20_000) { !viewModel.feedState.value.isLoading }
         rule.mainClock.advanceTimeBy(1_000)
         rule.waitForIdle()
         val root = rule.activity.window.decorView.rootView

@@ -1,7 +1,6 @@
 package com.example
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.ViewModelProvider
@@ -107,7 +106,7 @@ class AppScreensTest {
     fun readArticleGoesToHistoryAndClearingKeepsBookmark() {
         openCard(1025)
         desc("बुकमार्क (Bookmark)")
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm().selectedArticle.value?.isBookmarked == true }
+        rule.waitUntilState(10_000) { vm().selectedArticle.value?.isBookmarked == true }
         desc("बंद करें (Close)")
         tab("saved")
         waitTag("article_card_1025", 2)

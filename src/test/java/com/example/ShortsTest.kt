@@ -1,7 +1,6 @@
 package com.example
 
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.*
@@ -30,7 +29,7 @@ class ShortsTest {
 
     @Test fun shortsTabListsLiveThenDefaultsAndWatchOpensTheTappedShort() {
         val vm = ViewModelProvider(rule.activity)[NewsViewModel::class.java]
-        rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); vm.shorts.value.firstOrNull()?.videoId == "StandIn0001" }
+        rule.waitUntilState(10_000) { vm.shorts.value.firstOrNull()?.videoId == "StandIn0001" }
         val ids = vm.shorts.value.map { it.videoId }
         assertEquals(listOf("StandIn0001", "StandIn0002", "14fZhY7FcdU", "StandIn0004", "jMcGJoCjJ3w", "dlgp3joQr5o"), ids.take(6))
         assertEquals(ids.distinct(), ids)

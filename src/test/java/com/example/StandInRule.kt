@@ -1,10 +1,13 @@
 package com.example
 
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.lifecycle.ViewModelProvider
 import com.example.data.local.AkmDatabase
 import com.example.stubs.StandInServer
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the stand-in server (which points the app's settings at it) before the app starts, and
@@ -33,3 +36,10 @@ class StandInRule : ExternalResource() {
         }
     }
 }
+
+/**
+ * Waits for state that other threads hand to the main looper (network and database results):
+ * waitUntil alone never runs what they post there, so each look idles the looper first.
+ */
+fun ComposeTestRule.waitUntilState(timeoutMillis: Long, condition: () -> Boolean) =
+    waitUntil(timeoutMillis) { shadowOf(Looper.getMainLooper()).idle(); condition() }
